@@ -315,13 +315,12 @@ public class CommandScreenHandler extends ChestMenu {
 
     private String getCurrentTitle(ServerPlayer player) {
         // Null when the player has no recorded title.
-        return Ranky.getTitleState().playerTitles.get(player.getUUID());
+        return TitleManager.getCurrentTitle(player);
     }
 
     private void setCurrentTitle(ServerPlayer player, String title) {
-        Ranky.getTitleState().playerTitles.put(player.getUUID(), title);
         // Marks the saved data so the change is written on the next save.
-        Ranky.getTitleState().setDirty();
+        TitleManager.setCurrentTitle(player, title);
     }
 
     private boolean canUseTitle(TitleConfig.TitleEntry title) {

@@ -38,6 +38,7 @@ public class Ranky implements ModInitializer {
             // Loads the stored titles under the id "ranky", or creates an empty state when none is
             // saved.
             titleState = server.overworld().getDataStorage().computeIfAbsent(type, MOD_ID);
+            TitleManager.init(server);
         });
 
         registerCommands();
