@@ -8,7 +8,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public class Ranky implements ModInitializer {
@@ -32,7 +31,7 @@ public class Ranky implements ModInitializer {
             SavedData.Factory<TitleState> type = new SavedData.Factory<>(
                 TitleState::new,
                 (nbt, registryLookup) -> TitleState.createFromNbt(nbt),
-                DataFixTypes.LEVEL
+                null
             );
             
             // Loads the stored titles under the id "ranky", or creates an empty state when none is

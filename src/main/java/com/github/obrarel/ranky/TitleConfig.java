@@ -2,6 +2,7 @@ package com.github.obrarel.ranky;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -69,8 +70,9 @@ public class TitleConfig {
         try {
             String json = Files.readString(configFile);
             groups = GSON.fromJson(json, new TypeToken<Map<String, TitleGroup>>(){}.getType());
+            if (groups == null) throw new JsonParseException("Configuration file is empty");
             LOGGER.info("Successfully loaded {} title groups from configuration", groups.size());
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Failed to load configuration:", e);
             LOGGER.info("Using default configuration instead");
             groups = createDefaultGroups();

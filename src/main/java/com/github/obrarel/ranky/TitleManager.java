@@ -3,7 +3,6 @@ package com.github.obrarel.ranky;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 
 import org.slf4j.Logger;
@@ -42,7 +41,7 @@ public class TitleManager {
         SavedData.Factory<TitleState> type = new SavedData.Factory<>(
             TitleState::new,
             (nbt, registryLookup) -> TitleState.createFromNbt(nbt),
-            DataFixTypes.LEVEL
+            null
         );
         
         titleState = server.overworld().getDataStorage().computeIfAbsent(type, "ranky");

@@ -107,6 +107,9 @@ class RankyTest {
         run("Steve: /titles");
         assertEquals("Group 1", name(12));
         assertSame(Items.ARROW, slot(12).getItem());
+        Files.writeString(dir.resolve("config/ranky_titles.json"), "");
+        restart();
+        assertEquals(Set.of("ranks", "achievements"), TitleConfig.getGroups().keySet());
     }
 
     @Test
@@ -201,6 +204,9 @@ class RankyTest {
         run("Steve: /titles");
         assertTrue(steve.containerMenu != before);
         assertEquals("Group 1", name(12));
+        Files.writeString(dir.resolve("config/ranky_titles.json"), "{\"g1\": {");
+        assertTrue(run("ranky reload").contains("Using default configuration instead"));
+        assertEquals(2, TitleConfig.getGroups().size());
     }
 
     @Test
