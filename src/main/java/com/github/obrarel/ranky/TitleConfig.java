@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * group ids stored in menu buttons.
  */
 public class TitleConfig {
-    private static final Logger LOGGER = LoggerFactory.getLogger("ranky");
+    private static final Logger LOGGER = LoggerFactory.getLogger(Ranky.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /**
      * Replaced as a whole on each load rather than changed in place, so holders of the previous

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Gives static access to the saved title data, stored under the same id "ranky" that Ranky uses.
  */
 public class TitleManager {
-    private static final Logger LOGGER = LoggerFactory.getLogger("ranky");
+    private static final Logger LOGGER = LoggerFactory.getLogger(Ranky.MOD_ID);
     private static TitleState titleState;
     private static MinecraftServer server;
 
@@ -44,7 +44,7 @@ public class TitleManager {
             null
         );
         
-        titleState = server.overworld().getDataStorage().computeIfAbsent(type, "ranky");
+        titleState = server.overworld().getDataStorage().computeIfAbsent(type, Ranky.MOD_ID);
     }
 
     public static String getCurrentTitle(ServerPlayer player) {
