@@ -13,7 +13,7 @@ import net.minecraft.world.level.saveddata.SavedData;
 public class Ranky implements ModInitializer {
     public static final String MOD_ID="ranky";
     /**
-     * Null until the server has started; the menu reads it when a title is chosen.
+     * Null until the server has started. The menu reads the same state through TitleManager.
      */
     private static TitleState titleState;
     
